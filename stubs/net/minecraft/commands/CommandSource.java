@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's CommandSource: whoever receives a command's messages.
+package net.minecraft.commands;
+
+import net.minecraft.network.chat.Component;
+
+public interface CommandSource {
+    void m_213846_(Component message);
+
+    boolean m_6999_();
+
+    boolean m_7028_();
+
+    boolean m_6102_();
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's ClickEvent: what clicking a text part does.
+package net.minecraft.network.chat;
+
+public class ClickEvent {
+    public enum Action {
+        RUN_COMMAND
+    }
+
+    public final Action action;
+    public final String value;
+
+    public ClickEvent(Action action, String value) {
+        this.action = action;
+        this.value = value;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's PlayerList: the online players.
+package net.minecraft.server.players;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class PlayerList {
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    public List<ServerPlayer> m_11314_() {
+        return players;
+    }
+
+    public ServerPlayer m_11255_(String name) {
+        return players.stream().filter(player -> player.m_6302_().equals(name)).findFirst().orElse(null);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's BlockState: a placed block.
+package net.minecraft.world.level.block.state;
+
+import net.minecraft.world.level.block.Block;
+
+public class BlockState {
+    private final Block block;
+
+    public BlockState(Block block) {
+        this.block = block;
+    }
+
+    public boolean m_60713_(Block other) {
+        return block.id.equals(other.id);
+    }
+}
