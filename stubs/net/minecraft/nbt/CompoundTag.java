@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 /**
@@ -12,6 +13,9 @@ import java.util.stream.Collectors;
  * with its SNBT suffix so that TagParser reads back the same types.
  */
 public class CompoundTag implements Tag {
+    /** A key or string made of these characters is written, and read, without quotes. */
+    static final Pattern UNQUOTED = Pattern.compile("[A-Za-z0-9._+-]+");
+
     private final Map<String, Object> tags = new LinkedHashMap<>();
 
     public String m_128461_(String key) {
@@ -65,7 +69,7 @@ public class CompoundTag implements Tag {
     @Override
     public String toString() {
         return tags.entrySet().stream()
-                .map(e -> (e.getKey().matches("[A-Za-z0-9._+-]+") ? e.getKey() : quote(e.getKey())) + ":" + write(e.getValue()))
+                .map(e -> (UNQUOTED.matcher(e.getKey()).matches() ? e.getKey() : quote(e.getKey())) + ":" + write(e.getValue()))
                 .collect(Collectors.joining(",", "{", "}"));
     }
 

@@ -84,10 +84,10 @@ public class TagParser {
     }
 
     private String unquoted() throws CommandSyntaxException {
-        int start = pos;
-        while (pos < text.length() && String.valueOf(text.charAt(pos)).matches("[A-Za-z0-9._+-]")) pos++;
-        if (start == pos) throw error("Expected a value");
-        return text.substring(start, pos);
+        Matcher word = CompoundTag.UNQUOTED.matcher(text).region(pos, text.length());
+        if (!word.lookingAt()) throw error("Expected a value");
+        pos = word.end();
+        return word.group();
     }
 
     /** An unquoted word is a number when it reads as one, true/false a byte, anything else a string. */

@@ -53,8 +53,9 @@ public class ServerBossEvent extends BossEvent {
     private static void describe(Component part, ChatFormatting inherited, StringBuilder out) {
         if (!(part instanceof MutableComponent mutable)) return;
         ChatFormatting color = mutable.style.color != null ? mutable.style.color : inherited;
-        if (!mutable.ownText().isEmpty()) {
-            out.append(" \"").append(mutable.ownText()).append('"').append(color == null ? "" : "/" + color.name().toLowerCase());
+        String text = mutable.ownText();
+        if (!text.isEmpty()) {
+            out.append(" \"").append(text).append('"').append(color == null ? "" : "/" + color.name().toLowerCase());
         }
         mutable.siblings.forEach(sibling -> describe(sibling, color, out));
     }
