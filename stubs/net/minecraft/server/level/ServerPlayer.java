@@ -108,6 +108,8 @@ public class ServerPlayer extends Entity implements CommandSource {
     }
 
     public boolean m_36356_(ItemStack stack) {
+        // The main inventory has 36 slots; a full one refuses the stack and leaves it to the caller.
+        if (inventory.size() >= 36) return false;
         inventory.add(stack);
         System.out.println("[inventory] " + name + " received " + stack.m_41739_(new CompoundTag()));
         return true;

@@ -50,10 +50,11 @@ class CapturePointTest {
     @Test
     void aBedWithinTheRadiusIsCancelledBoundaryIncluded() throws Exception {
         String out = ServerConsole.run(TWO_POINTS, "login bob", "move bob 6 64 8", "place bob minecraft:white_bed",
-                "move bob 6 64 8.1", "place bob minecraft:white_bed", "move bob 0 64 0", "place bob minecraft:stone");
+                "move bob 6 64 8.1", "place bob minecraft:white_bed", "move bob 0 64 0", "place bob minecraft:stone",
+                "place bob minecraft:red_bed");
         assertPrinted(out, "[bob] You cannot place a bed near capture point alpha (10 blocks away, radius 10).",
                 "[place] minecraft:white_bed at 6 64 8 cancelled", "[place] minecraft:white_bed at 6 64 8 placed",
-                "[place] minecraft:stone at 0 64 0 placed");
+                "[place] minecraft:stone at 0 64 0 placed", "[place] minecraft:red_bed at 0 64 0 cancelled");
     }
 
     @Test

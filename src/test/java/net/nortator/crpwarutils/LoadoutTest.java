@@ -60,11 +60,16 @@ class LoadoutTest {
 
     @Test
     void giveallGivesEveryValidChoiceAndCountsThem() throws Exception {
-        String out = ServerConsole.run(LOADOUTS, "login alice 2", "login bob", "login erin", "login frank",
+        ServerConsole server = new ServerConsole(LOADOUTS);
+        server.send("login alice 2", "login bob", "login erin", "login frank",
                 "team red red bob erin", "team green green frank", "as bob crp loadout choose assault",
-                "as frank crp loadout choose broken", "as alice crp loadout giveall");
+                "as frank crp loadout choose broken");
+        // Bob's 36 slots fill up, so the next giveall and give find no room for the box.
+        for (int i = 0; i < 37; i++) server.send("as alice crp loadout giveall");
+        String out = server.send("as alice crp loadout give bob").finish();
         assertPrinted(out, "[inventory] bob received {id:\"minecraft:red_shulker_box\",Count:1b}", "[erin] No loadout has been chosen.",
-                "[frank] The loadout could not be given.", "[alice] Gave loadouts to 1 players.");
+                "[frank] The loadout could not be given.", "[alice] Gave loadouts to 1 players.",
+                "[bob] The loadout could not be given.", "[alice] Gave loadouts to 0 players.", "[alice] The loadout could not be given.");
     }
 
     @Test

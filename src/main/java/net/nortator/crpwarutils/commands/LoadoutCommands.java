@@ -212,7 +212,11 @@ public class LoadoutCommands {
                 try {
                     CompoundTag tag = TagParser.m_129359_(snbt);
                     ItemStack shulker = ItemStack.m_41712_(tag);
-                    player.m_36356_(shulker.m_41777_());
+                    // A full inventory refuses the box; that player is told and not counted.
+                    if (!player.m_36356_(shulker.m_41777_())) {
+                        player.m_213846_(Component.m_237115_("message.crpwarutils.give_error"));
+                        continue;
+                    }
                     count++;
                     LOGGER.info("Gave loadout '{}' to player '{}' (team='{}')",
                         selected, player.m_7755_().getString(), team.m_5758_());
@@ -268,7 +272,11 @@ public class LoadoutCommands {
                     try {
                         CompoundTag tag = TagParser.m_129359_(snbt);
                         ItemStack shulker = ItemStack.m_41712_(tag);
-                        target.m_36356_(shulker.m_41777_());
+                        // A full inventory refuses the box, which is reported as a failed give.
+                        if (!target.m_36356_(shulker.m_41777_())) {
+                            ctx.getSource().m_81352_(Component.m_237115_("message.crpwarutils.give_error"));
+                            return 0;
+                        }
                         LOGGER.info("Gave loadout '{}' to player '{}' (team='{}')",
                         selected, target.m_7755_().getString(), team.m_5758_());
                         ctx.getSource().m_288197_(

@@ -48,9 +48,12 @@ public class ModConfig {
                 return;
             }
 
-            // An empty file makes Gson return null, so the next line throws. That exception is
-            // caught below and every field keeps its previous value.
-            ConfigData data = GSON.fromJson(new FileReader(CONFIG_FILE), ConfigData.class);
+            // An empty file makes Gson return null, so the first read of data below throws. That
+            // exception is caught below and every field keeps its previous value.
+            ConfigData data;
+            try (FileReader reader = new FileReader(CONFIG_FILE)) {
+                data = GSON.fromJson(reader, ConfigData.class);
+            }
 
             // Load values from file or apply defaults if missing
             isEnabled = data.isEnabled;
@@ -129,7 +132,8 @@ public class ModConfig {
 
     /** Internal data structure for config file serialization */
     private static class ConfigData {
-        int capturePointsRadius;
+        // Gson keeps this default when the file has no radius entry.
+        int capturePointsRadius = 30;
         boolean isEnabled;
         Map<String, String> capturePoints;
         Map<String, List<String>> respawnPoints;

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.block.Blocks;
+import net.minecraft.tags.BlockTags;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.nortator.crpwarutils.config.ModConfig;
@@ -30,7 +30,7 @@ public class BlockPlaceHandler {
             return;
         }
 
-        if (!event.getPlacedBlock().m_60713_(Blocks.f_50066_)) {
+        if (!event.getPlacedBlock().m_204336_(BlockTags.f_13038_)) {
             return;
         }
 

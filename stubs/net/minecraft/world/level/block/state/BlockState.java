@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's BlockState: a placed block.
 package net.minecraft.world.level.block.state;
 
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.Block;
 
 public class BlockState {
@@ -10,7 +11,7 @@ public class BlockState {
         this.block = block;
     }
 
-    public boolean m_60713_(Block other) {
-        return block.id.equals(other.id);
+    public boolean m_204336_(TagKey<Block> tag) {
+        return tag.members().contains(block.id);
     }
 }
