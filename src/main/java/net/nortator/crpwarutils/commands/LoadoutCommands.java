@@ -32,8 +32,8 @@ public class LoadoutCommands {
 
     private static final Logger LOGGER = LogManager.getLogger();
     /**
-     * DashboardCommand reads the same key. Renaming it orphans choices already stored in player
-     * data.
+     * DashboardCommand and PlayerDeathHandler read the same key. Renaming it orphans choices
+     * already stored in player data.
      */
     public static final String LOADOUT_KEY = "crp_loadout";
 
@@ -194,8 +194,7 @@ public class LoadoutCommands {
                 Map<String, String> teamLoadouts = ModConfig.loadouts.get(team.m_5758_());
                 if (teamLoadouts == null) continue;
 
-                // Literal form of LOADOUT_KEY; it must stay equal to that constant.
-                String selected = player.getPersistentData().m_128461_("crp_loadout");
+                String selected = player.getPersistentData().m_128461_(LOADOUT_KEY);
                 if (selected.isEmpty()) {
                     player.m_213846_(Component.m_237115_("message.crpwarutils.player_no_selection"));
                     continue;

@@ -9,6 +9,7 @@ import net.minecraft.world.scores.Team;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.nortator.crpwarutils.commands.LoadoutCommands;
 import net.nortator.crpwarutils.config.ModConfig;
 
 import org.apache.logging.log4j.LogManager;
@@ -80,12 +81,12 @@ public class PlayerDeathHandler {
         // Only clones caused by death carry the loadout over.
         if (!event.isWasDeath()) return;
 
-        String lastLoadout = event.getOriginal().getPersistentData().m_128461_("crp_loadout");
+        String lastLoadout = event.getOriginal().getPersistentData().m_128461_(LoadoutCommands.LOADOUT_KEY);
         // An empty value is not copied, so the new entity keeps whatever loadout tag it already
         // has.
         if (!lastLoadout.isEmpty()) {
             // Переносим сохранённый набор на новую сущность игрока
-            event.getEntity().getPersistentData().m_128359_("crp_loadout", lastLoadout);
+            event.getEntity().getPersistentData().m_128359_(LoadoutCommands.LOADOUT_KEY, lastLoadout);
         }
     }
 }
