@@ -44,7 +44,7 @@ public class CapturePointCommands {
                     // Duplicate names are rejected with 0, and the existing point is left
                     // untouched rather than overwritten.
                     if (ModConfig.capturePoints.containsKey(name)) {
-                        player.m_213846_(Component.m_237110_("message.crpwarutils.capture_point_exists", new Object[]{name}));
+                        player.m_213846_(Component.m_237110_("message.crpwarutils.capture_point_exists", name));
                         return 0;
                     }
 
@@ -59,7 +59,7 @@ public class CapturePointCommands {
                     ModConfig.save();
 
                     LOGGER.info("Created capture point '{}' at coordinates {}", name, coord);
-                    player.m_213846_(Component.m_237110_("message.crpwarutils.capture_point_created", new Object[]{name, coord}));
+                    player.m_213846_(Component.m_237110_("message.crpwarutils.capture_point_created", name, coord));
                     return 1;
                 }));
     }
@@ -81,14 +81,14 @@ public class CapturePointCommands {
 
                     // An unknown name returns 0, and nothing is removed or saved.
                     if (!ModConfig.capturePoints.containsKey(name)) {
-                        player.m_213846_(Component.m_237110_("message.crpwarutils.capture_point_not_found", new Object[]{name}));
+                        player.m_213846_(Component.m_237110_("message.crpwarutils.capture_point_not_found", name));
                         return 0;
                     }
                     ModConfig.capturePoints.remove(name);
                     ModConfig.save();
 
                     LOGGER.info("Removed capture point '{}'", name);
-                    player.m_213846_(Component.m_237110_("message.crpwarutils.capture_point_removed", new Object[]{name}));
+                    player.m_213846_(Component.m_237110_("message.crpwarutils.capture_point_removed", name));
                     return 1;
                 }));
     }

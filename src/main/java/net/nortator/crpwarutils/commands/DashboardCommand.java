@@ -47,7 +47,7 @@ public class DashboardCommand {
 
                     for (Team team : activeTeams) {
                         String teamId = team.m_5758_();
-                        player.m_213846_(Component.m_237110_("message.crpwarutils.dashboard.team", new Object[]{teamId}));
+                        player.m_213846_(Component.m_237110_("message.crpwarutils.dashboard.team", teamId));
 
                         // getOrDefault gives an empty list for a team with no respawn entry, so
                         // the loop below needs no null check.
@@ -69,7 +69,7 @@ public class DashboardCommand {
                                         coords[0] + " " + coords[1] + " " + coords[2] : 
                                         point);
                                 
-                                Component pointComp = Component.m_237110_("message.crpwarutils.dashboard.respawn_point_entry", new Object[]{i + 1, point})
+                                Component pointComp = Component.m_237110_("message.crpwarutils.dashboard.respawn_point_entry", i + 1, point)
                                         .m_130938_(style -> style
                                                 .m_131144_(new HoverEvent(HoverEvent.Action.f_130831_, 
                                                         Component.m_237115_("message.crpwarutils.dashboard.respawn_point_hover")))
@@ -114,7 +114,7 @@ public class DashboardCommand {
                                 List<String> users = entry.getValue();
                                 player.m_213846_(Component.m_237110_(
                                     "message.crpwarutils.dashboard.loadout_entry",
-                                    new Object[]{loadoutName, users.size(), String.join(", ", users)}
+                                    loadoutName, users.size(), String.join(", ", users)
                                 ));
                             }
                         }
@@ -122,7 +122,7 @@ public class DashboardCommand {
                         if (!noLoadoutPlayers.isEmpty()) {
                             player.m_213846_(Component.m_237110_(
                                 "message.crpwarutils.dashboard.no_loadout_players",
-                                new Object[]{noLoadoutPlayers.size(), String.join(", ", noLoadoutPlayers)}
+                                noLoadoutPlayers.size(), String.join(", ", noLoadoutPlayers)
                             ));
                         } else {
                             player.m_213846_(Component.m_237115_("message.crpwarutils.dashboard.all_chosen"));

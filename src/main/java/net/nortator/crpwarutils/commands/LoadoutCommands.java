@@ -73,7 +73,7 @@ public class LoadoutCommands {
                             ModConfig.loadouts.computeIfAbsent(team, t -> new HashMap<>()).put(name, snbt);
                             ModConfig.save();
                             LOGGER.info("Saved loadout '{}' for team '{}'", name, team);
-                            player.m_213846_(Component.m_237110_("message.crpwarutils.loadout_saved", new Object[]{team, name}));
+                            player.m_213846_(Component.m_237110_("message.crpwarutils.loadout_saved", team, name));
                             return 1;
                         } else {
                             player.m_213846_(Component.m_237115_("message.crpwarutils.no_shulker"));
@@ -119,7 +119,7 @@ public class LoadoutCommands {
                     player.getPersistentData().m_128359_(LOADOUT_KEY, name);
                     LOGGER.info("Player '{}' from team '{}' chose loadout '{}'",
                         player.m_7755_().getString(), team.m_5758_(), name);
-                    player.m_213846_(Component.m_237110_("message.crpwarutils.loadout_chosen", new Object[]{name}));
+                    player.m_213846_(Component.m_237110_("message.crpwarutils.loadout_chosen", name));
                     return 1;
                 })
             );
@@ -135,7 +135,7 @@ public class LoadoutCommands {
                     return 0;
                 }
                 
-                player.m_213846_(Component.m_237110_("message.crpwarutils.list_header", new Object[]{team.m_5758_()}));
+                player.m_213846_(Component.m_237110_("message.crpwarutils.list_header", team.m_5758_()));
 
                 Map<String, Integer> loadoutCounts = new HashMap<>();
                 
@@ -229,7 +229,7 @@ public class LoadoutCommands {
             int finalCount = count;
             // Reports success and returns 1 even when the count is 0.
             ctx.getSource().m_288197_(
-                () -> Component.m_237110_("message.crpwarutils.giveall_success", new Object[]{finalCount}), true);
+                () -> Component.m_237110_("message.crpwarutils.giveall_success", finalCount), true);
             return 1;
         });
 }
@@ -279,7 +279,7 @@ public class LoadoutCommands {
                         LOGGER.info("Gave loadout '{}' to player '{}' (team='{}')",
                         selected, target.m_7755_().getString(), team.m_5758_());
                         ctx.getSource().m_288197_(
-                            () -> Component.m_237110_("message.crpwarutils.give_success", new Object[]{selected, target.m_7755_().getString()}), true);
+                            () -> Component.m_237110_("message.crpwarutils.give_success", selected, target.m_7755_().getString()), true);
                             return 1;
                     } catch (Exception e) {
                         LOGGER.error("Error giving loadout '{}' to player '{}'",
