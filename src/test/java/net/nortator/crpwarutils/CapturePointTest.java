@@ -11,7 +11,7 @@ import net.nortator.crpwarutils.config.ModConfig;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2 to 5: capture points and the bed ban. */
+/** Capture points and the bed ban. */
 class CapturePointTest {
     private static final String TWO_POINTS = "{\"capturePointsRadius\":10,\"capturePoints\":{\"alpha\":\"0 64 0\",\"beta\":\"100 64 0\"}}";
 

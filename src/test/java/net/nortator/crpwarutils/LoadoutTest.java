@@ -7,7 +7,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 11 to 16: shulker-box loadouts and the attachment ban. */
+/** Shulker-box loadouts and the attachment ban. */
 class LoadoutTest {
     private static final String KIT = "{id:\"minecraft:red_shulker_box\",Count:1b,tag:{BlockEntityTag:{Items:[{Slot:0b,"
             + "id:\"minecraft:iron_sword\",Count:1b,tag:{Damage:3,w:1.5d,f:2.0f,l:5L,s:3s}},{Slot:1b,id:\"minecraft:arrow\",Count:64b}]},"

@@ -7,7 +7,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6 to 10: team respawn points, the respawn in war and the loadout kept over death. */
+/** Team respawn points, the respawn in war and the loadout kept over death. */
 class RespawnPointTest {
     private static final String BLUE_POINT = "{\"capturePointsRadius\":10,\"respawnPoints\":{\"blue\":[null,\"5 70 5\"]},"
             + "\"loadouts\":{\"blue\":{\"assault\":\"{id:\\\"minecraft:blue_shulker_box\\\",Count:1b}\"}}}";

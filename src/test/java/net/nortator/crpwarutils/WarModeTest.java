@@ -8,7 +8,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 and 17 to 20: mod start, war mode, reload, dashboard and the zone boss bar. */
+/** Mod start, war mode, reload, dashboard and the zone boss bar. */
 class WarModeTest {
 
     @Test

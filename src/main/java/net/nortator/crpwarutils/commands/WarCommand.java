@@ -14,7 +14,7 @@ public class WarCommand {
     private static final Logger LOGGER = LogManager.getLogger();
 
     /**
-     * Registers the /war command with on/off and status subcommands.
+     * Registers /crp war with on/off and status subcommands.
      * Accessible to operators (permission level 2+).
      */
     public static LiteralArgumentBuilder<CommandSourceStack> register() {
